@@ -1,0 +1,5 @@
+package com.zaldenix.WordStory.activity.listener;
+
+public interface RequestCallBack {
+	public void requestResult(boolean isNeedRefresh);
+}
