@@ -305,6 +305,7 @@ public class NewWordsActivity extends BaseActivity implements OnActivityGroupKey
 				DictResponse dictResponse = ((DictResponse) response);
 				selectCurrWordTemp = dictResponse.word;
 				if (selectCurrWordTemp != null) {
+					selectCurrWordTemp.userid = AccountManager.Instace(mContext).userName;
 					// A word with no definition is treated as not found.
 					if (selectCurrWordTemp.def == null || selectCurrWordTemp.def.length() == 0) {
 						handler.sendEmptyMessage(3);

@@ -1,0 +1,29 @@
+package com.zaldenix.WordStory.frame.util;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * MD5摘要
+ * 
+ */
+public class MD5 {
+	/**
+	 * 字符串(UTF-8)的MD5, 32位小写十六进制
+	 */
+	public static String getMD5ofStr(String str) {
+		byte[] digest;
+		try {
+			digest = MessageDigest.getInstance("MD5").digest(
+					str.getBytes(StandardCharsets.UTF_8));
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+		StringBuilder sb = new StringBuilder();
+		for (byte b : digest) {
+			sb.append(String.format("%02x", b & 0xff));
+		}
+		return sb.toString();
+	}
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the legacy AdMob ad request (com.google.ads.AdRequest): carries nothing.
+ */
+package com.google.ads;
+
+public class AdRequest {
+}
