@@ -17,8 +17,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
+import com.zaldenix.WordStory.R;
+import com.zaldenix.WordStory.activity.HelpUseActivity;
+import com.zaldenix.WordStory.activity.MainActivity;
+import com.zaldenix.WordStory.activity.WelcomeActivity;
 import com.zaldenix.WordStory.activity.sqlite.ImportDatabase;
 
 import org.robolectric.Robolectric;
@@ -27,6 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -84,7 +91,33 @@ public class Device {
 		}
 	}
 
-	/** The texts a view tree shows, one line each, indented by depth; list rows as their adapter builds them. */
+	/**
+	 * Launches the launcher (WelcomeActivity), waits out the splash, taps through the help pages if
+	 * they come and waits for MainActivity's article list; returns the activity reached. Prints the
+	 * help pages to out unless it is null.
+	 */
+	public static Activity launch(PrintStream out) {
+		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Activity[] next = new Activity[1];
+		waitFor(() -> (next[0] = follow(welcome)) != null, 20000);
+		if (next[0] instanceof HelpUseActivity) {
+			ViewFlipper pages = next[0].findViewById(R.id.viewpager);
+			for (int i = 0; i < pages.getChildCount(); i++) {
+				if (out != null) {
+					out.println(screen(next[0].findViewById(R.id.pageIndicator)).trim());
+				}
+				pages.performClick();
+			}
+			next[0] = follow(next[0]);
+		}
+		Activity shown = next[0];
+		if (shown instanceof MainActivity) {
+			waitFor(() -> screen(shown.getWindow().getDecorView()).contains("- row"), 20000);
+		}
+		return shown;
+	}
+
+	/** The texts and named pictures a view tree shows, one line each, indented by depth; list rows as their adapter builds them. */
 	public static String screen(View view) {
 		StringBuilder out = new StringBuilder();
 		screen(view, "", out);
@@ -97,6 +130,11 @@ public class Device {
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			out.append(indent).append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ImageView && view.getId() != View.NO_ID && ((ImageView) view).getDrawable() != null) {
+			int picture = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+			out.append(indent).append('[').append(view.getResources().getResourceEntryName(view.getId()));
+			out.append(picture > 0 ? ": " + view.getResources().getResourceEntryName(picture) : "").append("]\n");
 		}
 		if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
 			AdapterView<?> list = (AdapterView<?>) view;

@@ -1,0 +1,53 @@
+package com.zaldenix.WordStory;
+
+import com.zaldenix.WordStory.device.Device;
+import com.zaldenix.WordStory.frame.runtimedata.RuntimeManager;
+import com.zaldenix.WordStory.stub.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Each test gets the server stand-in and a freshly installed app on Wi-Fi, as the start does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected StandInServer server;
+	/** Statuses of the System.exit calls trapped since trapExit(). */
+	protected final List<Integer> exits = Collections.synchronizedList(new ArrayList<Integer>());
+
+	@Before
+	public void setUpDevice() throws IOException {
+		server = StandInServer.start();
+		Device.setUp();
+		RuntimeManager.setApplication(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void tearDownDevice() {
+		System.setSecurityManager(null);
+		server.stop();
+	}
+
+	/** The app ends its process in a few places; from here on System.exit only records its status. */
+	protected void trapExit() {
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				exits.add(status);
+				throw new SecurityException("exit trapped");
+			}
+		});
+	}
+}
