@@ -32,7 +32,9 @@ public abstract class AppTest {
 
 	@After
 	public void tearDownDevice() {
-		System.setSecurityManager(null);
+		if (System.getSecurityManager() != null) {
+			System.setSecurityManager(null);
+		}
 		server.stop();
 	}
 
