@@ -6,7 +6,7 @@ import com.zaldenix.WordStory.frame.util.xml.Utility;
 import com.zaldenix.WordStory.frame.util.xml.kXMLElement;
 
 /**
- * 查词回复: result 1 时 word 为查到的单词, 否则 word 为 null
+ * 查词回复: word 为查到的单词; 查不到时释义为空
  */
 public class DictResponse extends BaseXMLResponse {
 	public Word word;
@@ -14,9 +14,6 @@ public class DictResponse extends BaseXMLResponse {
 	@Override
 	protected boolean extractBody(kXMLElement headerEleemnt,
 			kXMLElement bodyElement) {
-		if (!"1".equals(Utility.getSubTagContent(bodyElement, "result"))) {
-			return true;
-		}
 		word = new Word();
 		word.key = Utility.getSubTagContent(bodyElement, "key");
 		word.pron = Utility.getSubTagContent(bodyElement, "pron");
