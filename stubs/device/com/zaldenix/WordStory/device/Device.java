@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import com.zaldenix.WordStory.activity.sqlite.ImportDatabase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -41,11 +43,12 @@ public class Device {
 	/** Length every clip reports to the media player. */
 	public static final int CLIP_MS = 60000;
 
-	/** A freshly installed app on Wi-Fi: empty data folder, playable media. */
+	/** A freshly installed app on Wi-Fi: empty data folder, SD card mounted, playable media. */
 	public static void setUp() {
 		File data = new File(ImportDatabase.DB_PATH);
 		delete(data);
 		data.mkdirs();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(CLIP_MS, 0));
 		setNetwork(ConnectivityManager.TYPE_WIFI, 0);
 	}

@@ -889,7 +889,12 @@ public class NewPostListActivity extends BaseActivity implements OnScrollListene
 		selectDatabaseOp.start();
 		handlerDownload.postDelayed(runnable, 1000);
 		initDialog();
-
-
+		category = findViewById(R.id.category);
+		category.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.show();
+			}
+		});
 	}
 }

@@ -1072,10 +1072,11 @@ public class StudyActivity extends Activity
                 videoHandler.sendEmptyMessage(PROGRESS_CHANGED);
 
                 vv.start();
-                // lastTime holds milliseconds as text. "0" means start from the beginning.
+                // lastTime holds milliseconds as text and is used once. "0" means start from the beginning.
                 if (!lastTime.equals("0"))
                 {
                     vv.seekTo(Integer.parseInt(lastTime));
+                    lastTime = "0";
                 }
             }
         });
@@ -1447,9 +1448,10 @@ public class StudyActivity extends Activity
         @Override
         public void selectParagraph(int paragraph)
         {
-            // Timing is in seconds and is converted to milliseconds for seekTo.
+            // paragraph is the 0-based index of the sentence; currParagraph is 1-based. Timing is in
+            // seconds and is converted to milliseconds for seekTo.
             vv.seekTo(voaDetailTemp.get(paragraph).timing * 1000);
-            currParagraph = paragraph;
+            currParagraph = paragraph + 1;
         }
     };
 
@@ -1640,9 +1642,8 @@ public class StudyActivity extends Activity
                     int minute = i / 60;
                     int second = i % 60;
                     minute %= 60;
-                    // playedTime is set here in seconds. The pause button, onPause and onDestroy
-                    // set it in milliseconds from getCurrentPosition.
-                    playedTime = i;
+                    // playedTime is in milliseconds, as the pause button, onPause and onDestroy set it.
+                    playedTime = vv.getCurrentPosition();
                     playedTextView.setText(String.format("%02d:%02d", minute, second));
 
                     try
@@ -1666,8 +1667,8 @@ public class StudyActivity extends Activity
                     finally
                     {
                         // Posted from finally, so the loop keeps going even when the subtitle
-                        // lookup throws. It is re-posted with no delay.
-                        sendEmptyMessage(PROGRESS_CHANGED);
+                        // lookup throws.
+                        sendEmptyMessageDelayed(PROGRESS_CHANGED, 100);
                     }
                     break;
                 case BUFFER_CHANGED:

@@ -13,10 +13,7 @@ public class Voa
 	public String url = "";
 	public String pic = "";
 	public String creattime = "";
-	/**
-	 * No default here, so null until set, unlike the column's DEFAULT 0.
-	 */
-	public String favourite; // 是否收藏
+	public String favourite = "0"; // 是否收藏
 	public String readcount = ""; // 点击数
 	public String hotflg = "";
 	/**
