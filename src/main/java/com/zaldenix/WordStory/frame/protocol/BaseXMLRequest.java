@@ -3,10 +3,9 @@ package com.zaldenix.WordStory.frame.protocol;
 import com.zaldenix.WordStory.frame.util.xml.XmlSerializer;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 
 /**
- * XML请求; 什么都没写时为GET
+ * XML请求; 没有请求体, 以GET发出
  * 
  */
 public abstract class BaseXMLRequest extends BaseHttpRequest {
@@ -15,16 +14,11 @@ public abstract class BaseXMLRequest extends BaseHttpRequest {
 
 	@Override
 	public byte[] getBody() {
-		XmlSerializer serializer = new XmlSerializer();
 		try {
-			fillBody(serializer);
+			fillBody(new XmlSerializer());
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-		String text = serializer.getText();
-		if (text.length() == 0) {
-			return null;
-		}
-		return text.getBytes(StandardCharsets.UTF_8);
+		return null;
 	}
 }
