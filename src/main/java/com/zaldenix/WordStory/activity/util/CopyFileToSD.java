@@ -22,20 +22,25 @@ public class CopyFileToSD {
 		String[] names = context.getAssets().list(assetDir);
 		if (names != null) {
 			for (String name : names) {
-				InputStream in = context.getAssets().open(assetDir + "/" + name);
-				OutputStream out = new FileOutputStream(new File(dir, name));
-				try {
-					byte[] buffer = new byte[8192];
-					int len;
-					while ((len = in.read(buffer)) != -1) {
-						out.write(buffer, 0, len);
-					}
-				} finally {
-					in.close();
-					out.close();
-				}
+				copy(context.getAssets().open(assetDir + "/" + name), new FileOutputStream(new File(dir, name)));
 			}
 		}
 		listener.onFinishedListener();
+	}
+
+	/**
+	 * 把in全部写到out, 然后关闭两者
+	 */
+	static void copy(InputStream in, OutputStream out) throws IOException {
+		try {
+			byte[] buffer = new byte[8192];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+		} finally {
+			in.close();
+			out.close();
+		}
 	}
 }

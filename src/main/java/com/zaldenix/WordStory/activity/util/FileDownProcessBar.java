@@ -52,17 +52,9 @@ public class FileDownProcessBar {
 				try {
 					file.getParentFile().mkdirs();
 					HttpURLConnection conn = openConnection(url);
-					InputStream in = conn.getInputStream();
-					OutputStream out = new FileOutputStream(file);
 					try {
-						byte[] buffer = new byte[8192];
-						int len;
-						while ((len = in.read(buffer)) != -1) {
-							out.write(buffer, 0, len);
-						}
+						CopyFileToSD.copy(conn.getInputStream(), new FileOutputStream(file));
 					} finally {
-						in.close();
-						out.close();
 						conn.disconnect();
 					}
 					success = true;

@@ -7,8 +7,6 @@ import com.zaldenix.WordStory.activity.setting.Constant;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -59,17 +57,9 @@ public class ImageOperation {
 					conn.disconnect();
 					return cur;
 				}
-				InputStream in = conn.getInputStream();
-				OutputStream out = new FileOutputStream(file);
 				try {
-					byte[] buffer = new byte[8192];
-					int len;
-					while ((len = in.read(buffer)) != -1) {
-						out.write(buffer, 0, len);
-					}
+					CopyFileToSD.copy(conn.getInputStream(), new FileOutputStream(file));
 				} finally {
-					in.close();
-					out.close();
 					conn.disconnect();
 				}
 			} catch (Exception e) {
