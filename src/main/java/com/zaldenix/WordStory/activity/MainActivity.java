@@ -346,6 +346,7 @@ public class MainActivity extends ActivityGroup implements AppUpdateCallBack {
 						@Override
 						public void downLoadFaild(String errorInfo) {
 							CustomToast.showToast(mContext, R.string.about_error, 1000);
+							handler.sendEmptyMessage(2);
 						}
 						
 					});
@@ -375,11 +376,8 @@ public class MainActivity extends ActivityGroup implements AppUpdateCallBack {
 	}
 	
 	private void showAlert(String msg){
-		this.dialog = new ProgressDialog(this);
-		this.dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		ProgressDialog.show(this, getResources().getString(R.string.about_update_running_title),
+		this.dialog = ProgressDialog.show(this, getResources().getString(R.string.about_update_running_title),
 				msg, true);
-		this.dialog.dismiss();
 	}
 	
 	/*

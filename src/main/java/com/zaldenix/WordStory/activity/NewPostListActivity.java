@@ -186,7 +186,7 @@ public class NewPostListActivity extends BaseActivity implements OnScrollListene
             {
                     case 0:
                     		// Asks for articles newer than lastVoaId, which holds the voaid of the
-                    		// first row loaded from the database, or 0 when it is empty.
+                    		// first row loaded from the database, or 0 while none has been loaded.
                     		ClientSession.Instace().asynGetResponse(new TitleRequest(lastVoaId+""), new IResponseReceiver() {
                 				
                 				@Override
@@ -273,6 +273,7 @@ public class NewPostListActivity extends BaseActivity implements OnScrollListene
 	            				super.run();
 	            				voaOp.saveData(VoaDataManager.Instace().voasTemp);
 	        					lastVoaId=VoaDataManager.Instace().voasTemp.get(0).voaid;
+	        					index = 0;
 	        					selectDatabaseOp = new SelectDataBaseOp();
 	        					selectDatabaseOp.start();
 	            			}
@@ -609,7 +610,7 @@ public class NewPostListActivity extends BaseActivity implements OnScrollListene
 
 	/**
 	 * Loads one page of OFFSET rows at the current index, filtered by category unless currCategory
-	 * is 100. lastVoaId follows the first row, or 0 when the page is empty.
+	 * is 100. lastVoaId follows the first row, and an empty page keeps the last known id.
 	 */
 	public void getDataFormDatabase() {
 		if (currCategory == 100) {
@@ -621,9 +622,6 @@ public class NewPostListActivity extends BaseActivity implements OnScrollListene
 		if(VoaDataManager.Instace().voasTemp.size()!=0)
 		{
 			lastVoaId=VoaDataManager.Instace().voasTemp.get(0).voaid;
-		}
-		else {
-			lastVoaId=0;
 		}
 	}
 

@@ -535,15 +535,15 @@ public class StudyActivity extends Activity
                 public void onClick(View v)
                 {
 
-                    // Stepping back moves two paragraphs and never goes below 1. currParagraph is
+                    // Stepping back moves one paragraph and never goes below 1. currParagraph is
                     // 1-based, and 0 means no paragraph is selected.
-                    if (currParagraph == 0 || currParagraph == 1 || currParagraph == 2)
+                    if (currParagraph == 0 || currParagraph == 1)
                     {
                         currParagraph = 1;
                     }
                     else
                     {
-                        currParagraph = currParagraph - 2;
+                        currParagraph = currParagraph - 1;
                     }
                     // A running cycle is cancelled first, so its recorder and countdown do not
                     // overlap the cycle that setTime starts.
@@ -561,14 +561,14 @@ public class StudyActivity extends Activity
                 public void onClick(View v)
                 {
 
-                    // Stepping forward is capped at size() - 1.
-                    if (currParagraph < VoaDataManager.Instace().voaDetailsTemp.size() - 1)
+                    // Stepping forward is capped at the last paragraph, size().
+                    if (currParagraph < VoaDataManager.Instace().voaDetailsTemp.size())
                     {
                         currParagraph = currParagraph + 1;
                     }
                     else
                     {
-                        currParagraph = VoaDataManager.Instace().voaDetailsTemp.size() - 1;
+                        currParagraph = VoaDataManager.Instace().voaDetailsTemp.size();
                     }
                     if (isRead)
                     {
@@ -1724,7 +1724,7 @@ public class StudyActivity extends Activity
     private void RefreshData()
     {
         // The manager's data is taken over before playVideo and initSubtitleSynView run, so both
-        // bind the new article. The comments are then cleared and reloaded for the new voaid.
+        // bind the new article. The comments are then cleared and reloaded from page 1 for the new voaid.
         subtitleSum = VoaDataManager.Instace().subtitleSum;
         voaDetailTemp = VoaDataManager.Instace().voaDetailsTemp;
         playVideo(false);
@@ -1740,7 +1740,7 @@ public class StudyActivity extends Activity
         }
 
         comments.removeAll(comments);
-        commentHandler.sendEmptyMessage(3);
+        commentHandler.sendEmptyMessage(4);
         commentAdapter.notifyDataSetChanged();
     }
 

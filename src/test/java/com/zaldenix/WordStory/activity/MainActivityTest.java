@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -84,6 +86,19 @@ public class MainActivityTest extends AppTest {
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals(Uri.fromFile(apk), open.getData());
+	}
+
+	@Test
+	public void failedApkDownloadClosesProgressDialog() {
+		server.setLatestVersion(2);
+		Activity main = Device.launch(null);
+		assertTrue(Device.waitFor(() -> dialogWith("发现新版本2，") != null, 5000));
+		server.stop();
+		((AlertDialog) dialogWith("发现新版本2，")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Device.waitFor(() -> main.getString(R.string.about_error).equals(ShadowToast.getTextOfLatestToast()), 10000));
+		Device.waitFor(() -> false, 300);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -99,6 +99,9 @@ public class NewPostListActivityTest extends AppTest {
 		scrollToEnd(list);
 		assertEquals(18, list.getCount());
 		assertTrue(screen().contains("Under the Weather"));
+		server.addArticle(554, "New 554", "新", 101);
+		refresh(0, "New 554"); // after paging, the reload starts at the first row again
+		assertEquals(11, list.getCount());
 
 		category(6);
 		assertEquals("科技", title());
@@ -106,7 +109,12 @@ public class NewPostListActivityTest extends AppTest {
 		assertTrue(screen().contains("New 552") && screen().contains("Computer Words") && !screen().contains("New 553"));
 		category(0);
 		assertEquals("全部", title());
-		assertEquals("New 553", ((Voa) list.getItemAtPosition(1)).title);
+		assertEquals("New 554", ((Voa) list.getItemAtPosition(1)).title);
+		ShadowToast.reset();
+		category(2); // 非洲: none stored, none new
+		assertEquals("非洲", title());
+		assertTrue(Device.waitFor(() -> npl.getString(R.string.newpost_no_new_art).equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertFalse(wait.isShowing());
 
 		server.stop();
 		refresh(R.string.category_check_network, null);

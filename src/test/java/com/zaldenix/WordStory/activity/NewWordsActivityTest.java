@@ -86,6 +86,7 @@ public class NewWordsActivityTest extends AppTest {
 		tab.findViewById(R.id.button_syncho_collection).performClick();
 		assertTrue(Device.waitFor(() -> "同步成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertEquals("[words, apple]", keys(list));
+		assertEquals("apple 释义", ((Word) list.getAdapter().getItem(1)).def);
 
 		AccountManager.Instace(tab).loginOut();
 		tab.findViewById(R.id.button_syncho_collection).performClick();

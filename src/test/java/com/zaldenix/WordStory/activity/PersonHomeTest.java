@@ -68,6 +68,30 @@ public class PersonHomeTest extends AppTest {
 	}
 
 	@Test
+	public void vipStateEndsWithLogout() {
+		AccountManager am = AccountManager.Instace(RuntimeEnvironment.getApplication());
+		am.loginOut();
+		am.login("tester", "test123", null);
+		assertTrue(Device.waitFor(am::checkUserLogin, 10000));
+		server.setPaidRecord("100001", new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime()), 80);
+		Activity main = Device.launch(null);
+		main.findViewById(R.id.btn_setting).performClick();
+		Activity s = ((MainActivity) main).getLocalActivityManager().getCurrentActivity();
+		s.findViewById(R.id.personalhome).performClick();
+		Activity home = Device.follow(s);
+		assertTrue(Device.waitFor(() -> "VIP".equals(text(home, R.id.userstate)), 10000));
+		home.finish();
+		Device.waitFor(() -> false, 1000); // the two start-up refreshes end
+		s.findViewById(R.id.login_out_btn).performClick();
+		am.login("小明", "abc123", null);
+		assertTrue(Device.waitFor(am::checkUserLogin, 10000));
+		s.findViewById(R.id.personalhome).performClick();
+		Activity next = Device.follow(s);
+		assertTrue(toast("刷新失败或您未曾购买过本软件VIP"));
+		assertEquals("小明 普通用户", text(next, R.id.username) + " " + text(next, R.id.userstate));
+	}
+
+	@Test
 	public void paidRecordMakesVipUntilItExpires() {
 		AccountManager am = AccountManager.Instace(RuntimeEnvironment.getApplication());
 		am.loginOut();

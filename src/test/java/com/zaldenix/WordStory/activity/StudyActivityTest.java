@@ -30,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -118,7 +120,9 @@ public class StudyActivityTest extends AppTest {
 	}
 
 	@Test
-	public void reopenResumesAndPlayModeMovesOn() {
+	public void reopenResumesAndPlayModeMovesOn() throws IOException {
+		comments(542, 21); // two pages
+		comments(541, 1);
 		Activity main = Device.launch(null);
 		StudyActivity s = open(main, 1);
 		s.findViewById(R.id.CHN).performClick();
@@ -138,6 +142,18 @@ public class StudyActivityTest extends AppTest {
 		assertTrue(Device.waitFor(() -> sentence(s2, 1).getText().toString().equals("美国人喜欢苹果派。"), 20000));
 		assertTrue(Device.waitFor(() -> bar.getProgress() > 0 && bar.getProgress() < 59000, 20000));
 		assertTrue(bar.getProgress() < 5000);
+		s2.findViewById(R.id.study_button_comment).performClick();
+		ListView comments = s2.findViewById(R.id.list_comment);
+		assertTrue(Device.waitFor(() -> comments.getItemAtPosition(0) != null
+				&& ((Comment) comments.getItemAtPosition(0)).body.equals("541-0"), 20000));
+	}
+
+	/** Comments another user posts on the article, through the community server. */
+	private static void comments(int voaid, int count) throws IOException {
+		for (int i = 0; i < count; i++) {
+			new URL("http://community.example/voa/updateShuoShuo.jsp?mod=insert&userId=100002&topicId="
+					+ voaid + "&comment=" + voaid + "-" + i).openStream().close();
+		}
 	}
 
 	@Test
@@ -211,5 +227,11 @@ public class StudyActivityTest extends AppTest {
 		sentence(s, 3).performClick();
 		s.findViewById(R.id.study_button_read).performClick();
 		assertEquals("Someone who is the apple of your eye is very special to you.", text(s, R.id.read_english));
+		s.findViewById(R.id.former).performClick();
+		assertEquals("Today we tell about the expression apple of my eye.", text(s, R.id.read_english));
+		for (int i = 0; i < 3; i++) {
+			s.findViewById(R.id.latter).performClick();
+		}
+		assertEquals("The story of this expression is very old.", text(s, R.id.read_english));
 	}
 }

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.zaldenix.WordStory.activity.listener.OnResultListener;
 import com.zaldenix.WordStory.activity.protocol.LoginRequest;
 import com.zaldenix.WordStory.activity.protocol.LoginResponse;
+import com.zaldenix.WordStory.frame.components.ConfigManager;
 import com.zaldenix.WordStory.frame.network.ClientSession;
 import com.zaldenix.WordStory.frame.network.IErrorReceiver;
 import com.zaldenix.WordStory.frame.network.IResponseReceiver;
@@ -96,12 +97,14 @@ public class AccountManager
 	}
 
 	/**
-	 * 注销; 保存的用户名和密码留给下次登录
+	 * 注销; 保存的用户名和密码留给下次登录; 本机存的VIP状态清除, 由下一个用户自己的购买记录决定
 	 */
 	public void loginOut()
 	{
 		userName = null;
 		userId = null;
 		userImg = null;
+		ConfigManager.Instance().putInt("isvip", 0);
+		ConfigManager.Instance().putString("validity", "");
 	}
 }

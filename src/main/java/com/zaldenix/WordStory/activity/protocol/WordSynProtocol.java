@@ -3,7 +3,6 @@ package com.zaldenix.WordStory.activity.protocol;
 import com.zaldenix.WordStory.activity.sqlite.mode.Word;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import org.apache.http.client.ClientProtocolException;
@@ -58,7 +57,7 @@ public class WordSynProtocol {
 			httpPost = new HttpPost(url);
 			JSONObject obj = new JSONObject();
 			obj = fillOtherBody(obj);
-			StringEntity se = new StringEntity(obj.toString());
+			StringEntity se = new StringEntity(obj.toString(), "UTF-8");
 			httpPost.setEntity(se);
 			try {
 				DefaultHttpClient client = new DefaultHttpClient();
@@ -69,8 +68,6 @@ public class WordSynProtocol {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
