@@ -1,5 +1,7 @@
 package com.zaldenix.WordStory;
 
+import com.zaldenix.WordStory.activity.sqlite.mode.Voa;
+import com.zaldenix.WordStory.activity.sqlite.op.VoaOp;
 import com.zaldenix.WordStory.device.Device;
 import com.zaldenix.WordStory.frame.runtimedata.RuntimeManager;
 import com.zaldenix.WordStory.stub.StandInServer;
@@ -36,6 +38,15 @@ public abstract class AppTest {
 			System.setSecurityManager(null);
 		}
 		server.stop();
+	}
+
+	/** Article 600, stored on the device as a fetched title is, that the server has no sentences for. */
+	protected static void storeUnknownArticle() {
+		Voa voa = new Voa();
+		voa.voaid = 600;
+		voa.title = "Withdrawn";
+		voa.creattime = "2013-01-20 10:00:00";
+		new VoaOp(RuntimeEnvironment.getApplication()).saveData(Collections.singletonList(voa));
 	}
 
 	/** The app ends its process in a few places; from here on System.exit only records its status. */

@@ -9,6 +9,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.flurry.android.FlurryAgent;
@@ -49,8 +50,8 @@ public class BaseActivity extends Activity {
 	}
 
 	/**
-	 * isExit stays true for 1500 ms, set back on a separate looper thread; a second back press in
-	 * that window finishes the activity.
+	 * isExit stays true for 1500 ms, set back on a separate looper thread, which then ends; a second
+	 * back press in that window finishes the activity.
 	 */
 	public void doExitInOneSecond() {
 		isExit = true;
@@ -59,6 +60,7 @@ public class BaseActivity extends Activity {
 			@Override
 			public void run() {
 				isExit = false;
+				Looper.myLooper().quit();
 			}
 		};
 		HandlerThread mHandlerThread = new HandlerThread("doTask");

@@ -91,7 +91,9 @@ public class CollectionActivity extends BaseActivity{
 								int downloadpercent = ConfigManager.Instance().loadInt(String.valueOf(voaTemp.voaid));
 								int isdowning = ConfigManager.Instance().loadInt("isdowning");
 								if(downloadpercent != 100){
-									isdowning = isdowning - 1;
+									if(downloadpercent != 0){//0代表从来没有下载过，不计入正在下载的个数
+										isdowning = isdowning - 1;
+									}
 									//如果文件没有下载完成则需要先清除部分数据
 									new ClearBuffer("audio/temp_audio_"+voaTemp.voaid).Delete();
 								}
@@ -225,11 +227,20 @@ public class CollectionActivity extends BaseActivity{
 									intent.putExtra("source", 1);
 									startActivity(intent);
 								}
+								else{
+									dialogHandler.sendEmptyMessage(9);//停止等待
+								}
 							}
 						}, null, null);
 			}
 		}
 	}
+	@Override
+	protected void onDestroy(){
+		handler.removeCallbacks(runnable);//停止每1秒的刷新
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onResume(){
 		super.onResume();

@@ -781,6 +781,10 @@ public class NewPostListActivity extends BaseActivity implements OnScrollListene
         if (voaList != null)
         {
             voaList.clear();
+            if (nla != null)
+            {
+                nla.notifyDataSetChanged();
+            }
         }
         selectDatabaseOp = new SelectDataBaseOp();
 		selectDatabaseOp.start();
@@ -792,6 +796,11 @@ public class NewPostListActivity extends BaseActivity implements OnScrollListene
 		// Details are looked up from the database first. The network is used only when none are
 		// stored for this article.
 		Voa voa=voaOp.findDataById(voaid);
+		// An article that is not stored (e.g. "lately" before any was played) cannot be opened.
+		if (voa == null) {
+			handler.sendEmptyMessage(9);
+			return;
+		}
     	VoaDataManager.Instace().voaTemp=voa;
     	final int voaId=voa.voaid;
     	final String title=voa.title;
@@ -823,6 +832,9 @@ public class NewPostListActivity extends BaseActivity implements OnScrollListene
 						// Only a non-empty detail reply leads to message 7 and the study screen.
 						handler.sendEmptyMessage(7);
 					}
+					else {
+						handler.sendEmptyMessage(9);
+					}
 				}
 			}, null, mNetStateReceiver);
 				}
@@ -835,6 +847,13 @@ public class NewPostListActivity extends BaseActivity implements OnScrollListene
         }
 		
     }
+
+	@Override
+	protected void onDestroy() {
+		// Stops the one-second repaint loop, which would otherwise outlive the activity.
+		handlerDownload.removeCallbacks(runnable);
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onCreate(Bundle arg0) {

@@ -325,6 +325,8 @@ public class NewWordsActivity extends BaseActivity implements OnActivityGroupKey
 			// The pronunciation is wrapped in brackets, and Html.fromHtml renders any markup or
 			// entities inside it.
 			pron.setText(Html.fromHtml("[" + selectCurrWordTemp.pron + "]"));
+		} else {
+			pron.setText("");
 		}
 		def.setText(selectCurrWordTemp.def);
 		add_word.setVisibility(View.VISIBLE);

@@ -88,10 +88,10 @@ public class SettingActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// clearPic runs synchronously on the UI thread here, so message 0 is only handled
-				// after it returns, followed by the 1 it sends.
+				// clearPic runs on its own thread, so the waiting dialog shows while it deletes and
+				// the 1 it sends closes it.
 				handler.sendEmptyMessage(0);
-				clearPic.run();
+				new Thread(clearPic).start();
 			}
 		});
 
@@ -364,8 +364,7 @@ public class SettingActivity extends BaseActivity {
 			} else {
 				CustomToast.showToast(mContext, "无需清理", 1000);
 			}
-			// Sent only after the toast, so the dismiss is queued behind the show message from the
-			// click.
+			// Sent after the work, so the dismiss is queued behind the show message from the click.
 			handler.sendEmptyMessage(1);
 		}
 	};

@@ -290,8 +290,9 @@ public class StudyActivity extends Activity
                         // limit. The count from TextLength.getEnglishCount is integer-divided by 4
                         // before it is added, and the cast truncates. For example, with length 40
                         // and 8 counted characters: (int)(128.5 - 40 + 2) = 90 characters are
-                        // kept, and "..." is appended.
+                        // kept, and "..." is appended. The cut is kept within the description.
                         int sublength = (int) (128.5 - length + TextLength.getEnglishCount(chinese) / 4);
+                        sublength = Math.max(0, Math.min(sublength, chinese.length()));
                         text = text + chinese.substring(0, sublength) + "...";
                     }
                     Intent shareInt = new Intent(Intent.ACTION_SEND);
@@ -803,6 +804,10 @@ public class StudyActivity extends Activity
         {
             pron.setText(Html.fromHtml("[" + selectCurrWordTemp.pron + "]"));
         }
+        else
+        {
+            pron.setText("");
+        }
         def.setText(selectCurrWordTemp.def);
         add_word.setVisibility(View.VISIBLE);
         progressBar_translate.setVisibility(View.GONE);
@@ -1274,10 +1279,14 @@ public class StudyActivity extends Activity
         }
 
         // Shared by the comment and detail requests. It closes the word panel and shows the
-        // network toast.
+        // network toast; a failed comment page ends the loading, so the page can be asked again.
         @Override
         public void onNetError(BaseHttpRequest request, int rspCookie, ErrorResponse errorInfo)
         {
+            if (request instanceof CommentRequest)
+            {
+                loading = false;
+            }
             if (translate.getVisibility() == View.VISIBLE)
             {
                 translate.setVisibility(View.GONE);
@@ -1332,8 +1341,8 @@ public class StudyActivity extends Activity
                 Reciprocal(play_originalsound_time - time);
             }
             // The sentence has finished playing, so the video is paused and the microphone records
-            // to Constant.recordAddr. If prepare or start throws, the failure is ignored and the
-            // countdown continues.
+            // to Constant.recordAddr. If prepare or start throws, the recorder is released and the
+            // old recording deleted, so the countdown continues with nothing to stop or play.
             if (time == play_originalsound_time)
             {
                 playButton.setBackgroundResource(R.drawable.speak);
@@ -1353,6 +1362,13 @@ public class StudyActivity extends Activity
                 }
                 catch (Exception e)
                 {
+                    e.printStackTrace();
+                    if (mediaRecorder != null)
+                    {
+                        mediaRecorder.release();
+                        mediaRecorder = null;
+                    }
+                    soundFile.delete();
                 }
 
             }
@@ -1740,6 +1756,7 @@ public class StudyActivity extends Activity
         }
 
         comments.removeAll(comments);
+        commentExist = false;
         commentHandler.sendEmptyMessage(4);
         commentAdapter.notifyDataSetChanged();
     }
@@ -1762,6 +1779,7 @@ public class StudyActivity extends Activity
         setBackGround(currentPage);
         vv.seekTo(playedTime);
         vv.start();
+        isPaused = false;
         pauseButton.setBackgroundResource(R.drawable.pause_button);
         // Restarts the progress loop that onPause removed.
         videoHandler.sendEmptyMessage(0);

@@ -31,6 +31,7 @@ public class WelcomeActivity extends Activity {
      * These defaults make currentVersion > lastVersion if loadInt throws, so setup still runs.
      */
     private int lastVersion=0,currentVersion=1;
+    private Timer timer;
     /** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -50,7 +51,7 @@ public class WelcomeActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-        Timer timer = new Timer();
+        timer = new Timer();
 		TimerTask task = new TimerTask() {
 			// Runs on the Timer thread, not the UI thread, so the database import and file copy
 			// stay off the main thread.
@@ -66,7 +67,7 @@ public class WelcomeActivity extends Activity {
 		            ConfigManager.Instance().putInt("isdowning", 0);
 		            ConfigManager.Instance().putString("currUserAmount","0");
 					// Stored before the copy starts, so later launches with the same version code
-					// take the else branch.
+					// take the else branch, unless the copy fails.
 					ConfigManager.Instance().putInt("version", currentVersion);
 					ConfigManager.Instance().putBoolean("showChinese",false);
 					ConfigManager.Instance().putBoolean("firstuse",true);
@@ -91,6 +92,10 @@ public class WelcomeActivity extends Activity {
 								});
 					} catch (IOException e) {
 						e.printStackTrace();
+						// The copy failed: setup runs again at the next start, and this start goes on to MainActivity.
+						ConfigManager.Instance().putInt("version", lastVersion);
+						startActivity(new Intent(WelcomeActivity.this,MainActivity.class));
+						finish();
 					}		  
 
 		            //版本大于旧版本初始化数据库表，跳转到HelpActivity             
@@ -103,6 +108,13 @@ public class WelcomeActivity extends Activity {
 		};
 		// Delay in milliseconds before leaving the splash.
 		timer.schedule(task, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the timer thread; a task not yet run no longer opens the next screen.
+        timer.cancel();
+        super.onDestroy();
     }
     
 

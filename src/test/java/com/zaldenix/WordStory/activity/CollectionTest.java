@@ -22,6 +22,7 @@ import com.zaldenix.WordStory.AppTest;
 import com.zaldenix.WordStory.R;
 import com.zaldenix.WordStory.activity.setting.Constant;
 import com.zaldenix.WordStory.activity.sqlite.op.VoaOp;
+import com.zaldenix.WordStory.activity.widget.cdialog.CustomDialog;
 import com.zaldenix.WordStory.device.Device;
 import com.zaldenix.WordStory.frame.components.ConfigManager;
 
@@ -29,6 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -144,6 +146,7 @@ public class CollectionTest extends AppTest {
 	public void collectionOpensAndDeletesArticlesAndClearAudioEmptiesIt() {
 		main = Device.launch(null);
 		download(2);
+		assertEquals(View.VISIBLE, row(2).findViewById(R.id.roundBar1).getVisibility()); // on the tapped row
 		download(3);
 		assertTrue(Device.waitFor(() -> audio(541, ".mp3").exists() && audio(540, ".mp3").exists(), 10000));
 		main.findViewById(R.id.btn_local).performClick();
@@ -187,6 +190,20 @@ public class CollectionTest extends AppTest {
 	@Test
 	public void backTwiceLeaves() {
 		main = Device.launch(null);
+		storeUnknownArticle();
+		new VoaOp(main).updateDataByCollection(600); // collected without a download, as the first start collects 542
+		main.findViewById(R.id.btn_local).performClick();
+		ListView list = tab().findViewById(R.id.news_list);
+		Device.waitFor(() -> list.getChildCount() == 1, 5000);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Device.waitFor(() -> false, 2000);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialog);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no sentences came: the wait ends
+		View edit = tab().findViewById(R.id.button_delete_collection);
+		edit.performClick();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		edit.performClick();
+		assertTrue(new VoaOp(main).findDataByCollection().isEmpty());
 		trapExit();
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次返回键退出程序", ShadowToast.getTextOfLatestToast());

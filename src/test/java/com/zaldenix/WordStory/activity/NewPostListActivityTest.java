@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -164,6 +165,14 @@ public class NewPostListActivityTest extends AppTest {
 	@Test
 	public void tapOpensStudyAndLatelyReopensFromDatabase() {
 		open();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		npl.findViewById(R.id.button_lately).performClick(); // none played yet
+		storeUnknownArticle();
+		ConfigManager.Instance().putInt("lately", 600);
+		npl.findViewById(R.id.button_lately).performClick();
+		Device.waitFor(() -> false, 2000);
+		assertFalse(wait.isShowing()); // no sentences came: the wait ends
+		assertEquals(null, shadowOf(npl).getNextStartedActivity());
 		ListView list = npl.findViewById(R.id.news_list);
 		list.performItemClick(null, 2, 2);
 		started();
@@ -177,5 +186,7 @@ public class NewPostListActivityTest extends AppTest {
 		npl.findViewById(R.id.button_lately).performClick();
 		started();
 		assertEquals(541, VoaDataManager.Instace().subtitleSum.voaid);
+		((MainActivity) main).getLocalActivityManager().dispatchDestroy(true);
+		assertFalse(((Handler) ReflectionHelpers.getField(npl, "handlerDownload")).hasCallbacks(npl.runnable));
 	}
 }

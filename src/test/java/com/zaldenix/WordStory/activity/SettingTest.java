@@ -2,6 +2,7 @@ package com.zaldenix.WordStory.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.zaldenix.WordStory.device.Device;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -50,11 +52,14 @@ public class SettingTest extends AppTest {
 		File pic = new File(Constant.picAddr, "x.jpg");
 		pic.getParentFile().mkdirs();
 		pic.createNewFile();
+		ShadowToast.reset();
 		s.findViewById(R.id.clear_pic).performClick();
-		assertEquals("清理成功", toast());
+		assertNull(toast()); // cleared off the UI thread
+		assertTrue(Device.waitFor(() -> "清理成功".equals(toast()), 5000));
 		assertFalse(pic.exists());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		s.findViewById(R.id.clear_pic).performClick();
-		assertEquals("无需清理", toast());
+		assertTrue(Device.waitFor(() -> "无需清理".equals(toast()), 5000));
 
 		int[] ids = { R.id.about_btn, R.id.feedback_btn, R.id.help_use_btn, R.id.personalhome };
 		Class<?>[] pages = { AboutActivity.class, Feedback.class, HelpUseActivity.class, PersonHomeActivity.class };

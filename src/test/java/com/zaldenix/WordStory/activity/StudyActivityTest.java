@@ -23,6 +23,7 @@ import com.zaldenix.WordStory.activity.sqlite.mode.Comment;
 import com.zaldenix.WordStory.activity.sqlite.op.VoaOp;
 import com.zaldenix.WordStory.device.Device;
 import com.zaldenix.WordStory.frame.components.ConfigManager;
+import com.zaldenix.WordStory.stub.StandInServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -146,6 +147,19 @@ public class StudyActivityTest extends AppTest {
 		ListView comments = s2.findViewById(R.id.list_comment);
 		assertTrue(Device.waitFor(() -> comments.getItemAtPosition(0) != null
 				&& ((Comment) comments.getItemAtPosition(0)).body.equals("541-0"), 20000));
+		drag(s2, 59500);
+		assertTrue(Device.waitFor(() -> text(s2, R.id.studyText).contains("All Roads Lead to Rome"), 20000));
+		assertTrue(Device.waitFor(() -> text(s2, R.id.comment_loadmore_text).equals("目前还没有评论"), 20000));
+	}
+
+	@Test
+	public void shareCutsALongDescriptionWithinIt() {
+		server.addArticle(543, "Long Story", "a".repeat(100), 101);
+		StudyActivity s = open(Device.launch(null), 1);
+		s.findViewById(R.id.share).performClick();
+		Intent chooser = shadowOf(s).getNextStartedActivity();
+		String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.startsWith("#单词故事#《Long Story》") && text.endsWith("a".repeat(100) + "..."));
 	}
 
 	/** Comments another user posts on the article, through the community server. */
@@ -179,11 +193,16 @@ public class StudyActivityTest extends AppTest {
 	}
 
 	@Test
-	public void commentsPageAndPost() {
+	public void commentsPageAndPost() throws IOException {
 		Activity main = Device.launch(null);
 		AccountManager.Instace(main).loginOut();
-		StudyActivity s = open(main, 2);
+		open(main, 2).findViewById(R.id.button_back).performClick(); // its sentences are stored now
+		server.stop();
+		StudyActivity s = open(main, 2); // the first comment page fails
+		Device.waitFor(() -> false, 1000);
+		server = StandInServer.start();
 		s.findViewById(R.id.study_button_comment).performClick();
+		s.findViewById(R.id.comment_loadmore).performClick(); // asks again
 		assertTrue(Device.waitFor(() -> text(s, R.id.comment_loadmore_text).equals("目前还没有评论"), 20000));
 		s.findViewById(R.id.button_express).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());

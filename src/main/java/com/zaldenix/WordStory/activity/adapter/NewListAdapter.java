@@ -62,6 +62,8 @@ public class NewListAdapter extends BaseAdapter
 	public ViewHolder currViewHolder;
 	public boolean modeDelete = false;
 	private ViewHolder viewHolder;
+	// The row whose download button was tapped last; download() draws its progress there.
+	private ViewHolder downloadHolder;
 	private CheckBox checkBox;
 	private View layout;
 	private VoaOp vop;
@@ -123,7 +125,8 @@ public class NewListAdapter extends BaseAdapter
 		alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "记住",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						download();
+						if(voa.favourite.equals("0"))
+							download();
 						ConfigManager.Instance().putBoolean(
 								"remember_download_ok", checkBox.isChecked());
 					}
@@ -274,13 +277,15 @@ public class NewListAdapter extends BaseAdapter
 					+ curVoa.textFind
 					+ mContext.getResources().getString(
 							R.string.newpost_search_count_info_2));
+		final ViewHolder rowHolder = viewHolder;
 		viewHolder.downloadView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				// download() and the dialog button read the voa field, so it must be set before
-				// either runs.
+				// download() and the dialog button read the voa and downloadHolder fields, so they
+				// must be set before either runs.
 				voa=curVoa;
+				downloadHolder=rowHolder;
 //				判断网络的连接状态，根据连接状态提示用户
 				isConnect = new NetWorkState(mContext)
 						.getAPNType();
@@ -317,10 +322,10 @@ public class NewListAdapter extends BaseAdapter
 	 */
 	public void download()
 	{
-		// viewHolder is the holder most recently bound in getView, and progress is drawn into it.
-		viewHolder.mCircleProgressBar.setVisibility(View.VISIBLE);
-		viewHolder.downpercent.setVisibility(View.VISIBLE);
-		viewHolder.down.setVisibility(View.GONE);
+		// downloadHolder is the holder of the tapped row, and progress is drawn into it.
+		downloadHolder.mCircleProgressBar.setVisibility(View.VISIBLE);
+		downloadHolder.downpercent.setVisibility(View.VISIBLE);
+		downloadHolder.down.setVisibility(View.GONE);
 		VoaDataManager.Instace().voaTemp = voa;
 		// Marking favourite "1" makes getView treat the item as downloading from now on.
 		voa.favourite = "1";
@@ -440,8 +445,8 @@ public class NewListAdapter extends BaseAdapter
 		vop.updateDataByCollection(voa.voaid);
 
 		FileDownProcessBar fdpb = new FileDownProcessBar(mContext,
-				viewHolder.mCircleProgressBar,
-				viewHolder.downpercent);
+				downloadHolder.mCircleProgressBar,
+				downloadHolder.downpercent);
 		// The audio download starts at once and does not wait for the detail request; the file is
 		// keyed by voaid.
 		if (voa != null) {
@@ -484,6 +489,10 @@ public class NewListAdapter extends BaseAdapter
 	 * 
 	 */
 	public class DownloadImgThread extends Thread {
+		// The rows as they are when the thread is made on the main thread; the list itself may
+		// change while the thread runs.
+		private final ArrayList<Voa> items = new ArrayList<Voa>(mList);
+
 		public void run() {
 			super.run();
 			try {
@@ -495,12 +504,12 @@ public class NewListAdapter extends BaseAdapter
 			// Images are only loaded when an SD card is present.
 			if (SDCard.hasSDCard()) {
 
-				for (int i = 0; i < mList.size(); i++) {
+				for (int i = 0; i < items.size(); i++) {
 					// picBitmap is written from this worker thread while getView reads it on the
 					// handler's thread.
-					mList.get(i).picBitmap = ImageOperation.loadNewsImage(
-							"image", mList.get(i).pic, mList.get(i).picBitmap,
-							String.valueOf(mList.get(i).voaid));
+					items.get(i).picBitmap = ImageOperation.loadNewsImage(
+							"image", items.get(i).pic, items.get(i).picBitmap,
+							String.valueOf(items.get(i).voaid));
 					// A refresh is posted after every item, so thumbnails appear one by one.
 					handler.sendEmptyMessage(0);
 				}

@@ -1,5 +1,7 @@
 package com.zaldenix.WordStory.activity.protocol;
 
+import android.net.Uri;
+
 import com.zaldenix.WordStory.R;
 import com.zaldenix.WordStory.frame.protocol.BaseHttpResponse;
 import com.zaldenix.WordStory.frame.protocol.BaseXMLRequest;
@@ -17,18 +19,18 @@ public class ExpressionRequest extends BaseXMLRequest {
 		if (comments.trim().equals("")) {
 			comments = "";
 		}
-		// spaces become %20 in the query string
+		// spaces become %20 in the query string, and each part is URL-encoded
 		String regex = " ";
 		String[] para = comments.split(regex);
 		comments = "";
 		for (int i = 0; i < para.length - 1; i++) {
-			comments = comments + para[i] + "%20";
+			comments = comments + Uri.encode(para[i]) + "%20";
 		}
-		comments = comments + para[para.length - 1];
+		comments = comments + Uri.encode(para[para.length - 1]);
 		String url = "http://community.example/voa/updateShuoShuo.jsp?userId="
 				+ userid + "&groupName=android&mod=insert&topicId=" + bbcid
-				+ "&comment=" + comments + "&imgSrc=" + imgurl + "&userName="
-				+ userName;
+				+ "&comment=" + comments + "&imgSrc=" + Uri.encode(imgurl) + "&userName="
+				+ Uri.encode(userName);
 		setAbsoluteURI(url);
 	}
 

@@ -1,5 +1,7 @@
 package com.zaldenix.WordStory.activity.protocol;
 
+import android.net.Uri;
+
 import com.zaldenix.WordStory.R;
 import com.zaldenix.WordStory.frame.protocol.BaseHttpResponse;
 import com.zaldenix.WordStory.frame.protocol.BaseJSONRequest;
@@ -18,14 +20,14 @@ public class SearchRequest extends BaseJSONRequest {
 		
 			key = "";
 		}
-		// spaces become %20 in the query string
+		// spaces become %20 in the query string, and each part is URL-encoded
 		String regex = " ";
 		String[] para = key.split(regex);
 		key = "";
 		for (int i = 0; i < para.length - 1; i++) {
-			key = key + para[i] + "%20";
+			key = key + Uri.encode(para[i]) + "%20";
 		}
-		key = key + para[para.length - 1];
+		key = key + Uri.encode(para[para.length - 1]);
 		String url = "http://stories.example/voa/searchWordstoryApi.jsp?key="
 				+ key + "&format=" + format + "&pages=" + pages + "&pageNum="
 				+ pageNum + "&fields=" + fields;

@@ -26,9 +26,9 @@ public class SearchResponse extends BaseJSONResponse {
 					Voa voa = new Voa();
 					try {
 						voa.titleFind = String.valueOf(jsonObjectData
-								.getInt("titleFind"));
+								.optInt("titleFind"));
 						voa.textFind = String.valueOf(jsonObjectData
-								.getInt("textFind"));
+								.optInt("textFind"));
 						voa.voaid = Integer.parseInt(jsonObjectData
 								.getString("VoaId"));
 						voa.title = jsonObjectData.getString("Title")
@@ -52,6 +52,6 @@ public class SearchResponse extends BaseJSONResponse {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 }

@@ -93,6 +93,6 @@ public class TitleResponse extends BaseJSONResponse {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 }

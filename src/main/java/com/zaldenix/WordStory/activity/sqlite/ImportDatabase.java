@@ -79,14 +79,28 @@ public class ImportDatabase
 						R.raw.voa_database);
 				FileOutputStream fos = new FileOutputStream(dbfile);
 
-				byte[] buffer = new byte[BUFFER_SIZE];
-				int count = 0;
-				while ( (count = is.read(buffer)) > 0 )
+				try
 				{
-					fos.write(buffer, 0, count);
+					byte[] buffer = new byte[BUFFER_SIZE];
+					int count = 0;
+					while ( (count = is.read(buffer)) > 0 )
+					{
+						fos.write(buffer, 0, count);
+					}
 				}
-				fos.close();
-				is.close();
+				catch ( IOException e )
+				{
+					// A partial copy is removed, so the next open copies again.
+					new File(dbfile).delete();
+					throw e;
+				}
+				finally
+				{
+					fos.close();
+					is.close();
+				}
+				// The copied database is the current version, so the next open does not upgrade it.
+				ConfigManager.Instance().putInt("database_version", currentVersion);
 			}
 			else
 			{

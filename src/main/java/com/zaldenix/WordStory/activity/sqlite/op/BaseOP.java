@@ -21,6 +21,7 @@ public abstract class BaseOP extends DatabaseService
 	{
 		String sql=setCreateTabSql();
 		importDatabase.openDatabase().execSQL(sql);
+		closeDatabase(null);
 	}
 	
 	

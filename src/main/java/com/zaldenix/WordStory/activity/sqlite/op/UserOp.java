@@ -49,6 +49,7 @@ public class UserOp extends DatabaseService
 		Cursor cursor = importDatabase.openDatabase().rawQuery(
 				"select * from "+TABLE_NAME_USER+" where userid=?", new String[] {String.valueOf(users.userid)});
 		int databaseHasNum = cursor.getCount();
+		cursor.close();
 		closeDatabase(null);
 		// An existing row with the same userid is left as it is; saveData never updates it.
 		if (databaseHasNum == 0)
@@ -100,9 +101,11 @@ public class UserOp extends DatabaseService
 			user.isvip = cursor.getInt(1);
 			user.createDate = cursor.getString(2);
 			user.deadline = cursor.getString(3);
+			cursor.close();
 			closeDatabase(null);
 			return user;
 		}
+		cursor.close();
 		closeDatabase(null);
 		// No row has that id.
 		return null;

@@ -103,6 +103,7 @@ public class VoaDetailOp extends DatabaseService
 			voaDetails.add(voaDetail);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		closeDatabase(null);
 		// Returns null rather than an empty list when the article has no sentences.
 		return voaDetails.size()==0?null : voaDetails;
