@@ -489,8 +489,8 @@ public class NewListAdapter extends BaseAdapter
 	 * 
 	 */
 	public class DownloadImgThread extends Thread {
-		// The rows as they are when the thread is made on the main thread; the list itself may
-		// change while the thread runs.
+		// The rows as they are when the thread is made; the list itself may change while the
+		// thread runs.
 		private final ArrayList<Voa> items = new ArrayList<Voa>(mList);
 
 		public void run() {
