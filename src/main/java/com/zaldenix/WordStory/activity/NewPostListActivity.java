@@ -856,8 +856,8 @@ public class NewPostListActivity extends BaseActivity implements OnScrollListene
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		mContext = this;
 		setContentView(R.layout.newlist);
 		wettingDialog=new WaittingDialog().wettingDialog(mContext);
@@ -893,8 +893,8 @@ public class NewPostListActivity extends BaseActivity implements OnScrollListene
 			@Override
 			public void onClick(View v) {
 				// Opens the article whose id is stored under "lately".
-				int Voaid=ConfigManager.Instance().loadInt("lately");
-				prepareData(Voaid);
+				int latelyVoaid=ConfigManager.Instance().loadInt("lately");
+				prepareData(latelyVoaid);
 			}
 		});
 		getLayoutInflater().inflate(R.layout.more_layout, null);

@@ -106,7 +106,7 @@ public class NewWordsActivity extends BaseActivity implements OnActivityGroupKey
 		transLayout = (RelativeLayout) findViewById(R.id.relativeLayout_word_search);
 		selectAll = (Button) findViewById(R.id.button_select_all);
 		selectAll.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The flag flips on each press, and every row's mark is set to match it before the
 				// list is redrawn.
 				isSelectAll = !isSelectAll;
@@ -132,10 +132,10 @@ public class NewWordsActivity extends BaseActivity implements OnActivityGroupKey
 				if (isDelStart) {
 					StringBuffer ids = new StringBuffer("");
 					try {
-						Iterator<Word> iteratorVoa = words.iterator();
+						Iterator<Word> iteratorWord = words.iterator();
 						ArrayList<Word> delWordTemp = new ArrayList<Word>();
-						while (iteratorVoa.hasNext()) {
-							Word word = iteratorVoa.next();
+						while (iteratorWord.hasNext()) {
+							Word word = iteratorWord.next();
 							if (word.isDelete) {
 								delWordTemp.add(word);
 								// Each key is quoted by sqlEscapeString and preceded by a comma.
@@ -144,7 +144,7 @@ public class NewWordsActivity extends BaseActivity implements OnActivityGroupKey
 								ids.append(",").append(DatabaseUtils.sqlEscapeString(String.valueOf(word.key)));
 								// Removing through the iterator keeps the loop valid while marked
 								// rows leave the shown list.
-								iteratorVoa.remove();
+								iteratorWord.remove();
 							}
 						}
 						// An empty buffer means no row was marked, so nothing is sent or deleted.
@@ -192,14 +192,14 @@ public class NewWordsActivity extends BaseActivity implements OnActivityGroupKey
 		wordList = (ListView) findViewById(R.id.news_list);
 		translateButton = (Button) findViewById(R.id.translate);
 		translateButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				titleLayout.setVisibility(View.GONE);
 				transLayout.setVisibility(View.VISIBLE);
 			}
 		});
 		completeButton = (Button) findViewById(R.id.button_complete);
 		completeButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				searchAppointWord();
 				transLayout.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class NewWordsActivity extends BaseActivity implements OnActivityGroupKey
 		});
 		searchButton = (Button) findViewById(R.id.search_icon);
 		searchButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				searchAppointWord();
 			}
 		});
@@ -273,7 +273,7 @@ public class NewWordsActivity extends BaseActivity implements OnActivityGroupKey
 	 * false if saving throws.
 	 */
 	public boolean saveNewWords(Word wordTemp) {
-		boolean z = false;
+		boolean isSaved = false;
 		try {
 			WordOp wo = new WordOp(mContext);
 			wordsForSave.clear();
@@ -284,11 +284,11 @@ public class NewWordsActivity extends BaseActivity implements OnActivityGroupKey
 			// Calling onResume directly rebuilds the list and adapter from the database and also
 			// leaves delete mode.
 			onResume();
-			z = true;
+			isSaved = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return z;
+		return isSaved;
 	}
 
 	/**
@@ -391,24 +391,24 @@ public class NewWordsActivity extends BaseActivity implements OnActivityGroupKey
 				wordList.setAdapter(nla);
 			}
 			wordList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// In delete mode a tap toggles the row's mark. Otherwise it shows the row's
 					// definition and plays its audioUrl.
 					if (isDelStart) {
-						if (words.get(arg2).isDelete) {
-							words.get(arg2).isDelete = false;
+						if (words.get(position).isDelete) {
+							words.get(position).isDelete = false;
 						} else {
-							words.get(arg2).isDelete = true;
+							words.get(position).isDelete = true;
 						}
 						nla.notifyDataSetChanged();
 					} else {
 						// getView runs for the tapped position before nla.viewHolder is written,
 						// so these two calls must stay in this order.
-						nla.getView(arg2, arg1, arg0);
-						nla.viewHolder.def.setText(words.get(arg2).def);
+						nla.getView(position, view, parent);
+						nla.viewHolder.def.setText(words.get(position).def);
 
 						Player player = new Player(mContext, null, null);
-						String url = words.get(arg2).audioUrl;
+						String url = words.get(position).audioUrl;
 						player.playUrl(url);
 					}
 				}
@@ -458,9 +458,9 @@ public class NewWordsActivity extends BaseActivity implements OnActivityGroupKey
 	 * Sends one server delete per word, keyed by userId. Each reply runs
 	 * wo.deleteItemWord(userName).
 	 */
-	public void delNetwordWord(ArrayList<Word> wordss) {
-		for (int i = 0; i < wordss.size(); i++) {
-			String wordTemp = wordss.get(i).key;
+	public void delNetwordWord(ArrayList<Word> deleteWords) {
+		for (int i = 0; i < deleteWords.size(); i++) {
+			String wordTemp = deleteWords.get(i).key;
 			ClientSession.Instace().asynGetResponse(new WordUpdateRequest(AccountManager.Instace(mContext).userId, "delete", wordTemp), new IResponseReceiver() {
 				public void onResponse(BaseHttpResponse response, BaseHttpRequest request, int rspCookie) {
 					wo.deleteItemWord(userName);
@@ -474,36 +474,36 @@ public class NewWordsActivity extends BaseActivity implements OnActivityGroupKey
 	 */
 	private INetStateReceiver mNetStateReceiver = new INetStateReceiver() {
 
-		public void onStartSend(BaseHttpRequest arg0, int arg1, int arg2) {
+		public void onStartSend(BaseHttpRequest request, int rspCookie, int totalLen) {
 		}
 
-		public void onStartRecv(BaseHttpRequest arg0, int arg1, int arg2) {
+		public void onStartRecv(BaseHttpRequest request, int rspCookie, int totalLen) {
 		}
 
-		public void onStartConnect(BaseHttpRequest arg0, int arg1) {
+		public void onStartConnect(BaseHttpRequest request, int rspCookie) {
 		}
 
-		public void onSendFinish(BaseHttpRequest arg0, int arg1) {
+		public void onSendFinish(BaseHttpRequest request, int rspCookie) {
 		}
 
-		public void onSend(BaseHttpRequest arg0, int arg1, int arg2) {
+		public void onSend(BaseHttpRequest request, int rspCookie, int len) {
 		}
 
-		public void onRecvFinish(BaseHttpRequest arg0, int arg1) {
+		public void onRecvFinish(BaseHttpRequest request, int rspCookie) {
 		}
 
-		public void onRecv(BaseHttpRequest arg0, int arg1, int arg2) {
+		public void onRecv(BaseHttpRequest request, int rspCookie, int len) {
 		}
 
-		public void onNetError(BaseHttpRequest arg0, int arg1, ErrorResponse errorInfo) {
+		public void onNetError(BaseHttpRequest request, int rspCookie, ErrorResponse errorInfo) {
 			handler.sendEmptyMessage(1);
 		}
 
-		public void onConnected(BaseHttpRequest arg0, int arg1) {
+		public void onConnected(BaseHttpRequest request, int rspCookie) {
 
 		}
 
-		public void onCancel(BaseHttpRequest arg0, int arg1) {
+		public void onCancel(BaseHttpRequest request, int rspCookie) {
 		}
 	};
 

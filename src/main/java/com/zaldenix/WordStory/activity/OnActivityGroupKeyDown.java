@@ -3,9 +3,9 @@ package com.zaldenix.WordStory.activity;
 import android.view.KeyEvent;
 
 /**
- * Implemented by screens that take forwarded key presses. The int argument is a KeyEvent key code.
+ * Implemented by screens that take forwarded key presses.
  */
 public interface OnActivityGroupKeyDown
 {
-	abstract boolean onSubActivityKeyDown(int paramInt, KeyEvent paramKeyEvent);
+	abstract boolean onSubActivityKeyDown(int keyCode, KeyEvent event);
 }

@@ -60,7 +60,7 @@ public class SettingActivity extends BaseActivity {
 		btn_screen_lit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (SettingConfig.Instance().isScreenLit()) {
 					SettingConfig.Instance().setScreenLit(false);
 				} else {

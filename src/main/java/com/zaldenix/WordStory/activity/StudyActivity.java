@@ -738,7 +738,7 @@ public class StudyActivity extends Activity
         translate.setOnClickListener(new OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 translate.setVisibility(View.GONE);
             }
@@ -1486,7 +1486,7 @@ public class StudyActivity extends Activity
                             // checks this flag to allow only one page request at a time.
                             loading = false;
                             CommentResponse commentResponse = (CommentResponse) response;
-                            comments.addAll(commentResponse.Comments);
+                            comments.addAll(commentResponse.comments);
 
                             // The page counter advances only while it is below totalPage of the
                             // first comment. Otherwise message 6 marks the end of the list.

@@ -11,48 +11,48 @@ import java.util.Vector;
 public class CommentResponse extends BaseXMLResponse {
 
 	public int total;
-	public ArrayList<Comment> Comments = new ArrayList<Comment>();
+	public ArrayList<Comment> comments = new ArrayList<Comment>();
 
 	@Override
 	protected boolean extractBody(kXMLElement headerEleemnt, kXMLElement bodyElement) {
-		Vector rankVector = bodyElement.getChildren();
+		Vector children = bodyElement.getChildren();
 		total = Integer.parseInt(Utility.getSubTagContent(bodyElement,
 				"totalPage"));
-		for (int i = 0; i < rankVector.size(); i++) {
-			kXMLElement ranKXMLElement = (kXMLElement) rankVector.elementAt(i);
-			String tmpTag = ranKXMLElement.getTagName();
+		for (int i = 0; i < children.size(); i++) {
+			kXMLElement rowElement = (kXMLElement) children.elementAt(i);
+			String tmpTag = rowElement.getTagName();
 			if (tmpTag.equals("row")) {
-				Comment Comment1 = new Comment();
+				Comment comment = new Comment();
 				try {
-					Comment1.userid = Utility.getSubTagContent(ranKXMLElement,
+					comment.userid = Utility.getSubTagContent(rowElement,
 							"userId");
 				} catch (Exception e) {
 				}
 				try {
-					Comment1.username = Utility.getSubTagContent(
-							ranKXMLElement, "userName");
+					comment.username = Utility.getSubTagContent(
+							rowElement, "userName");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
-					Comment1.imgsrc = Utility.getSubTagContent(ranKXMLElement,
+					comment.imgsrc = Utility.getSubTagContent(rowElement,
 							"imgSrc");
 				} catch (Exception e) {
 				}
 				try {
-					Comment1.body = Utility.getSubTagContent(ranKXMLElement,
+					comment.body = Utility.getSubTagContent(rowElement,
 							"shuoShuo");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
-					Comment1.date = Utility.getSubTagContent(ranKXMLElement,
+					comment.date = Utility.getSubTagContent(rowElement,
 							"createDate");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Comment1.totalPage = total;
-				Comments.add(Comment1);
+				comment.totalPage = total;
+				comments.add(comment);
 			}
 		}
 

@@ -19,10 +19,10 @@ public class TitleResponse extends BaseJSONResponse {
 		try {
 			JSONObject jsonObjectRoot = new JSONObject(bodyElement);
 			total = Integer.parseInt(jsonObjectRoot.getString("total"));
-			JSONArray JsonArrayData = jsonObjectRoot.getJSONArray("data");
-			if (JsonArrayData != null) {
-				for (int i = 0; i < JsonArrayData.length(); i++) {
-					JSONObject jsonObjectData = JsonArrayData.getJSONObject(i);
+			JSONArray jsonArrayData = jsonObjectRoot.getJSONArray("data");
+			if (jsonArrayData != null) {
+				for (int i = 0; i < jsonArrayData.length(); i++) {
+					JSONObject jsonObjectData = jsonArrayData.getJSONObject(i);
 					Voa voa = new Voa();
 					try {
 						voa.voaid = Integer.parseInt(jsonObjectData

@@ -76,17 +76,17 @@ public class VoaDetailOp extends DatabaseService
 	/**
 	 * 通过VOAID 获取文章对应的句子信息
 	 * 
-	 * @param Voaid
+	 * @param voaid
 	 * @return
 	 */
-	public synchronized List<VoaDetail> findDataByVoaId(int Voaid)
+	public synchronized List<VoaDetail> findDataByVoaId(int voaid)
 	{
 		List<VoaDetail> voaDetails = new ArrayList<VoaDetail>();
 		// Sorted by timing, earliest first.
 		Cursor cursor = importDatabase.openDatabase().rawQuery(
 				"select "+VOAID+","+PARAID+", "+IDINDEX+", "+TIMING+", "+SECTENCE+", "+IMGPATH+","+SENTENCECN+" from "+TABLE_NAME+
 						" where "+VOAID+"=? ORDER BY "+TIMING+" ASC",
-				new String[] { String.valueOf(Voaid) });
+				new String[] { String.valueOf(voaid) });
 		cursor.moveToFirst();// 将指针移到开始位置,不是第一条记录之前!!  
 		// On an empty result moveToFirst fails and isAfterLast is already true, so the loop body
 		// never runs.
