@@ -33,6 +33,7 @@ import com.zaldenix.WordStory.activity.protocol.SearchRequest;
 import com.zaldenix.WordStory.activity.protocol.SearchResponse;
 import com.zaldenix.WordStory.activity.protocol.TitleRequest;
 import com.zaldenix.WordStory.activity.protocol.TitleResponse;
+import com.zaldenix.WordStory.activity.setting.Constant;
 import com.zaldenix.WordStory.activity.sqlite.mode.Voa;
 import com.zaldenix.WordStory.activity.sqlite.op.VoaDetailOp;
 import com.zaldenix.WordStory.activity.sqlite.op.VoaOp;
@@ -461,9 +462,9 @@ public class NewPostListActivity extends BaseActivity implements OnScrollListene
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The "all" entry sits outside the grid. Selecting it highlights that entry and
 				// resets the grid's nine cells to the normal color.
-				parent.getChildAt(0).setBackgroundColor(0xffbdfaf1);
+				parent.getChildAt(0).setBackgroundColor(Constant.optionItemSelect);
 				for (int i = 0; i < 9; i++) {
-					dialog.gridview.getChildAt(i).setBackgroundColor(0xff8ab6da);
+					dialog.gridview.getChildAt(i).setBackgroundColor(Constant.optionItemUnSelect);
 				}
 				showCategory(0);
 				dialog.dismiss();
@@ -477,12 +478,12 @@ public class NewPostListActivity extends BaseActivity implements OnScrollListene
 				for (int i = 0; i < parent.getCount(); i++) {
 					View v = parent.getChildAt(i);
 					if (position == i) {
-						v.setBackgroundColor(0xffbdfaf1);
+						v.setBackgroundColor(Constant.optionItemSelect);
 					} else {
-						v.setBackgroundColor(0xff8ab6da);
+						v.setBackgroundColor(Constant.optionItemUnSelect);
 					}
 				}
-				dialog.news.getChildAt(0).setBackgroundColor(0xff8ab6da);
+				dialog.news.getChildAt(0).setBackgroundColor(Constant.optionItemUnSelect);
 
 				// Grid position 0 maps to category 1, because id 0 is kept for the "all" entry.
 				showCategory(position+1);
@@ -553,17 +554,16 @@ public class NewPostListActivity extends BaseActivity implements OnScrollListene
 				prepareData(sla.getItem(position).voaid);
 				//改变字体颜色,表示已经读过了
 				sla.getView(position, view, parent);
-				sla.currViewHolder.name.setTextColor(0xffc13532);
-				sla.currViewHolder.time.setTextColor(0xffc13532);
+				sla.currViewHolder.name.setTextColor(Constant.read_color);
+				sla.currViewHolder.time.setTextColor(Constant.read_color);
 			}
 		});
 		searchListView.setOnScrollListener(new OnScrollListener() {			
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {  
-	            // State 0 is the idle scroll state. A stop with the last row visible asks for the
-	            // next search page.
-	            case 0:  
+	            // A stop with the last row visible asks for the next search page.
+	            case OnScrollListener.SCROLL_STATE_IDLE:  
 	                int lastViewPosition = view.getLastVisiblePosition();  
 	                int lastPosition = view.getCount() - 1;  
 	                if (lastViewPosition == lastPosition) {  
@@ -632,7 +632,7 @@ public class NewPostListActivity extends BaseActivity implements OnScrollListene
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState){
 		switch (scrollState) {  
-        case 0:  
+        case OnScrollListener.SCROLL_STATE_IDLE:  
             int lastViewPosition = view.getLastVisiblePosition();  
             int lastPosition = view.getCount() - 1;  
             // When scrolling stops on the last row, index advances by OFFSET before the query.

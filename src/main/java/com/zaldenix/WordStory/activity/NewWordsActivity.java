@@ -11,6 +11,7 @@ import android.os.Message;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -230,8 +231,7 @@ public class NewWordsActivity extends BaseActivity implements OnActivityGroupKey
 		});
 
 		inputWordTextView = (EditText) findViewById(R.id.word_search);
-		// 6 is EditorInfo.IME_ACTION_DONE.
-		inputWordTextView.setImeOptions(6);
+		inputWordTextView.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		initGetWordMenu();
 	}
 

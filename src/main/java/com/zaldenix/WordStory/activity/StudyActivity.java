@@ -275,7 +275,7 @@ public class StudyActivity extends Activity
                 else
                 {
                     String imagePath = ImageOperation.getSharePicPath(String.valueOf(voaid));
-                    String text = "#"+"单词故事"+"#《" + subtitleSum.articleTitle.toString() + "》 [ " + "http://apps.storyapp.example/voa/CSshowItem.jsp?voaId=" + subtitleSum.voaid + " ]";
+                    String text = "#" + Constant.APPName + "#《" + subtitleSum.articleTitle.toString() + "》 [ " + "http://apps.storyapp.example/voa/CSshowItem.jsp?voaId=" + subtitleSum.voaid + " ]";
                     String chinese = voaTemp.desccn;
                     int length = TextLength.getLength(text);
                     // The description is appended whole only when its char count is below 129
@@ -331,7 +331,7 @@ public class StudyActivity extends Activity
     private void playVideo(boolean isfirst)
     {
         ConfigManager.Instance().putInt("lately", voaid);
-        String url = "http://static.storyapp.example/sounds/voa" + voaTemp.sound;
+        String url = Constant.audiourl + voaTemp.sound;
         int netType = new NetWorkState(mContext).getAPNType();
         String pathString = Constant.videoAddr + voaTemp.voaid + ".mp3";
         File fileTemp = new File(pathString);
@@ -922,18 +922,18 @@ public class StudyActivity extends Activity
         switch (item)
         {
             case 0:
-                infoButton.setBackgroundColor(0xff2983c1);
+                infoButton.setBackgroundColor(Constant.select_color);
                 break;
             case 1:
-                videoButton.setBackgroundColor(0xff2983c1);
+                videoButton.setBackgroundColor(Constant.select_color);
                 break;
 
             case 2:
-                readButton.setBackgroundColor(0xff2983c1);
+                readButton.setBackgroundColor(Constant.select_color);
                 break;
 
             case 3:
-                commentButton.setBackgroundColor(0xff2983c1);
+                commentButton.setBackgroundColor(Constant.select_color);
                 break;
         }
     }
@@ -1782,7 +1782,7 @@ public class StudyActivity extends Activity
         isPaused = false;
         pauseButton.setBackgroundResource(R.drawable.pause_button);
         // Restarts the progress loop that onPause removed.
-        videoHandler.sendEmptyMessage(0);
+        videoHandler.sendEmptyMessage(PROGRESS_CHANGED);
         super.onResume();
     }
 
@@ -1820,9 +1820,8 @@ public class StudyActivity extends Activity
         handler.removeMessages(0);
         handler_read.removeMessages(1);
         commentHandler.removeMessages(0);
-        // Codes 0 and 1 are PROGRESS_CHANGED and HIDE_CONTROLER.
-        videoHandler.removeMessages(0);
-        videoHandler.removeMessages(1);
+        videoHandler.removeMessages(PROGRESS_CHANGED);
+        videoHandler.removeMessages(HIDE_CONTROLER);
         super.onPause();
     }
 }

@@ -19,6 +19,7 @@ import com.zaldenix.WordStory.R;
 import com.zaldenix.WordStory.activity.manager.VoaDataManager;
 import com.zaldenix.WordStory.activity.protocol.DetailRequest;
 import com.zaldenix.WordStory.activity.protocol.DetailResponse;
+import com.zaldenix.WordStory.activity.setting.Constant;
 import com.zaldenix.WordStory.activity.sqlite.mode.Voa;
 import com.zaldenix.WordStory.activity.sqlite.op.VoaDetailOp;
 import com.zaldenix.WordStory.activity.sqlite.op.VoaOp;
@@ -210,11 +211,11 @@ public class NewListAdapter extends BaseAdapter
 
 		viewHolder.name.setText(curVoa.title);
 		if (curVoa.isRead != null && curVoa.isRead.equals("0")) {
-			viewHolder.name.setTextColor(0xffc13532);
-			viewHolder.time.setTextColor(0xffc13532);
+			viewHolder.name.setTextColor(Constant.read_color);
+			viewHolder.time.setTextColor(Constant.read_color);
 		} else if (curVoa.isRead != null && curVoa.isRead.equals("1")){
-			viewHolder.name.setTextColor(0xff47220b);
-			viewHolder.time.setTextColor(0xff47220b);
+			viewHolder.name.setTextColor(Constant.unread_color);
+			viewHolder.time.setTextColor(Constant.unread_color);
 		}
 		// Progress is stored in ConfigManager under the voaid as a string key; 0 to 99 means in
 		// progress and 100 means done.
