@@ -142,11 +142,11 @@ public class BaseActivity extends Activity {
 		VoaOp vo = new VoaOp(this);
 		voaList = (ArrayList<Voa>) vo.findDataByCollection();
 		for (int i = 0; i < voaList.size(); i++) {
-			int downloadid = ConfigManager.Instance().loadInt(
+			int percent = ConfigManager.Instance().loadInt(
 					String.valueOf(voaList.get(i).voaid));
-			// Any stored progress other than 0 or 100 counts as an unfinished download, so 57
-			// deletes "audio/temp_audio_<voaid>" and the collection row and resets progress to 0.
-			if (!(downloadid == 0) && !(downloadid == 100)) {
+			// Any stored progress other than 0 or 100 counts as an unfinished download, whose
+			// "audio/temp_audio_<voaid>" and collection row are deleted and progress reset to 0.
+			if (percent != 0 && percent != 100) {
 				// 下载未完成：删除临时文件和收藏记录，并重置进度
 				ClearBuffer clearBuffer = new ClearBuffer("audio/temp_audio_"
 						+ voaList.get(i).voaid);

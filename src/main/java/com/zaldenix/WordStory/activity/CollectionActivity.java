@@ -52,7 +52,7 @@ public class CollectionActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.news_collection_list);
 		mContext = CollectionActivity.this;
-		wettingDialog = (new WaittingDialog()).wettingDialog(mContext);
+		wettingDialog = new WaittingDialog().wettingDialog(mContext);
 		//全选
 		selectAll = (Button)findViewById(R.id.button_select_all);
 			selectAll.setOnClickListener(new View.OnClickListener(){

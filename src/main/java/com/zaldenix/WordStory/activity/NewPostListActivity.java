@@ -178,8 +178,7 @@ public class NewPostListActivity extends BaseActivity implements OnScrollListene
     Handler handler = new Handler()
     {
 
-        @SuppressWarnings("unchecked")
-		@Override
+        @Override
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
@@ -587,7 +586,6 @@ public class NewPostListActivity extends BaseActivity implements OnScrollListene
 		});
 		textViewSearchInfo=(TextView) findViewById(R.id.textView_search_info);
 	}
-	@SuppressWarnings("unchecked")
 	private void searchAppointArticle() {
 		//执行搜索
 		String inputText=searchEditText.getText().toString();
@@ -639,7 +637,7 @@ public class NewPostListActivity extends BaseActivity implements OnScrollListene
             // With OFFSET 10, the third page is read with index 20.
             if (lastViewPosition == lastPosition) {  
                 index += OFFSET;  
-                List<Voa> voaListTemp = new ArrayList<Voa>();  
+                List<Voa> voaListTemp;
                 if (currCategory == 100) {  
 
                     voaListTemp = voaOp.findDataByPage(OFFSET, index);
@@ -649,7 +647,7 @@ public class NewPostListActivity extends BaseActivity implements OnScrollListene
                 if (voaListTemp != null) {  
                     // voaList is also the adapter's data, so appending to it and notifying shows
                     // the new rows.
-                    voaList.addAll((ArrayList<Voa>) voaListTemp);  
+                    voaList.addAll(voaListTemp);  
                     nla.notifyDataSetChanged();
 
 					//开始下载图片信息

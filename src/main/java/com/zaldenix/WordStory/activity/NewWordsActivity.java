@@ -302,7 +302,7 @@ public class NewWordsActivity extends BaseActivity implements OnActivityGroupKey
 		}
 		ClientSession.Instace().asynGetResponse(new DictRequest(translateWord), new IResponseReceiver() {
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, int rspCookie) {
-				DictResponse dictResponse = ((DictResponse) response);
+				DictResponse dictResponse = (DictResponse) response;
 				selectCurrWordTemp = dictResponse.word;
 				if (selectCurrWordTemp != null) {
 					selectCurrWordTemp.userid = AccountManager.Instace(mContext).userName;
@@ -552,7 +552,7 @@ public class NewWordsActivity extends BaseActivity implements OnActivityGroupKey
 		public void run() {
 			ClientSession.Instace().asynGetResponse(new WordSynRequest(AccountManager.Instace(mContext).userId, userName), new IResponseReceiver() {
 				public void onResponse(BaseHttpResponse response, BaseHttpRequest request, int rspCookie) {
-					WordSynRespose wsr = ((WordSynRespose) response);
+					WordSynRespose wsr = (WordSynRespose) response;
 					// words first holds the server list for saveData, then is replaced by
 					// everything stored for userName.
 					words = wsr.wordList;

@@ -215,7 +215,6 @@ public class StudyActivity extends Activity
 
         vOp = new VoaOp(mContext);
         vdo = new VoaDetailOp(mContext);
-        subtitleSum = VoaDataManager.Instace().subtitleSum;
 
 
     }
@@ -691,7 +690,7 @@ public class StudyActivity extends Activity
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(expressEditText.getWindowToken(), 0);
                     String expressionInput = expressEditText.getText().toString();
-                    if (expressionInput.toString().equals(""))
+                    if (expressionInput.equals(""))
                     {
                         CustomToast.showToast(mContext, "请输入评论内容", 1000);
                     }
@@ -1032,10 +1031,10 @@ public class StudyActivity extends Activity
     public void getIyubi(String to)
     {
         // request signature: MD5 over user id, app id, platform, target, article id and secret
-        String sigMd5 = AccountManager.Instace(mContext).userId + "" + "YOUR_APP_ID" + "android"
-                + to + String.valueOf(voaid) + "" + "0" + "YOUR_APP_SECRET";
+        String sigMd5 = AccountManager.Instace(mContext).userId + "YOUR_APP_ID" + "android"
+                + to + String.valueOf(voaid) + "0" + "YOUR_APP_SECRET";
 
-        sigMd5 = new String(MD5.getMD5ofStr(sigMd5));
+        sigMd5 = MD5.getMD5ofStr(sigMd5);
 
         ClientSession.Instace().asynGetResponse(
                 new shareRequest(AccountManager.Instace(mContext).userId, String.valueOf(voaTemp.voaid), to, sigMd5),
@@ -1721,7 +1720,7 @@ public class StudyActivity extends Activity
             }
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
             textView_time.setText("00:00");
-            isRead = !isRead ? true : false;
+            isRead = !isRead;
             playButton.setBackgroundResource(R.drawable.unspeak);
             soundButton.setBackgroundResource(R.drawable.play_record);
         }

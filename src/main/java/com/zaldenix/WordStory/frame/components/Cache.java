@@ -172,10 +172,9 @@ public class Cache {
 		if (key == null) {
 			throw new IllegalArgumentException();
 		}
-		Object data = cache.get(key);
+		final Item item = cache.get(key);
 		// Hashtable holds no null values, so null here means the key is absent.
-		if (data != null) {
-			final Item item = ((Item) data);
+		if (item != null) {
 			if (mru != item) { // remove from current location and make mru
 				if (lru == item) { // update lru if necessary
 					lru = item.previous;
