@@ -456,7 +456,7 @@ public class NewPostListActivity extends BaseActivity implements OnScrollListene
 	private NewListAdapter sla;
 	private void initDialog() {
 		dialog = new CategoryDialog(mContext);
-		dialog.news.setOnItemClickListener(new OnItemClickListener() {
+		dialog.gridviewAll.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The "all" entry sits outside the grid. Selecting it highlights that entry and
@@ -482,7 +482,7 @@ public class NewPostListActivity extends BaseActivity implements OnScrollListene
 						v.setBackgroundColor(Constant.optionItemUnSelect);
 					}
 				}
-				dialog.news.getChildAt(0).setBackgroundColor(Constant.optionItemUnSelect);
+				dialog.gridviewAll.getChildAt(0).setBackgroundColor(Constant.optionItemUnSelect);
 
 				// Grid position 0 maps to category 1, because id 0 is kept for the "all" entry.
 				showCategory(position+1);

@@ -104,7 +104,7 @@ public class StudyActivity extends Activity
     private int currentPage = 1;
     private TextView infoButton, readButton, videoButton, commentButton;
     private Button backButton, playButton, pauseButton;
-    private TextView Title;
+    private TextView titleView;
 
     private VideoView vv = null;
     private AudioManager mAudioManager = null;
@@ -196,7 +196,7 @@ public class StudyActivity extends Activity
         comment = inflater.inflate(R.layout.comment, null);
         commentFooter = inflater.inflate(R.layout.comment_footer, null);
 
-        Title = (TextView) findViewById(R.id.studyText);
+        titleView = (TextView) findViewById(R.id.studyText);
         infoButton = (TextView) findViewById(R.id.study_button_info);
         readButton = (TextView) findViewById(R.id.study_button_read);
         commentButton = (TextView) findViewById(R.id.study_button_comment);
@@ -309,7 +309,7 @@ public class StudyActivity extends Activity
         container.addView(video);
         setBackGround(currentPage);
 
-        Title.setText(voaTemp.title);
+        titleView.setText(voaTemp.title);
 
 
         initInfo();
@@ -1169,7 +1169,7 @@ public class StudyActivity extends Activity
                     }
                 }
 
-                Title.setText(voaTemp.title);
+                titleView.setText(voaTemp.title);
             }
         });
 
@@ -1337,7 +1337,7 @@ public class StudyActivity extends Activity
         {
             if (time < play_originalsound_time)
             {
-                Reciprocal(play_originalsound_time - time);
+                showCountdown(play_originalsound_time - time);
             }
             // The sentence has finished playing, so the video is paused and the microphone records
             // to Constant.recordAddr. If prepare or start throws, the recorder is released and the
@@ -1373,7 +1373,7 @@ public class StudyActivity extends Activity
             }
             else if (time > play_originalsound_time && time < record_sound_time)
             {
-                Reciprocal(record_sound_time - time);
+                showCountdown(record_sound_time - time);
             }
             else if (time == record_sound_time)
             {
@@ -1393,12 +1393,12 @@ public class StudyActivity extends Activity
                 // real_record_time doubles as the playback countdown. It drops by one on every
                 // tick from record_sound_time up to play_record_sound_time, so it reaches 0 on the
                 // last tick.
-                Reciprocal(real_record_time);
+                showCountdown(real_record_time);
                 real_record_time--;
             }
             else if (time > record_sound_time && time < play_record_sound_time)
             {
-                Reciprocal(real_record_time);
+                showCountdown(real_record_time);
                 real_record_time--;
             }
             else if (time == play_record_sound_time)
@@ -1425,13 +1425,13 @@ public class StudyActivity extends Activity
             // second until it reaches 0.
             if (real_record_time > 0)
             {
-                Reciprocal(real_record_time);
+                showCountdown(real_record_time);
                 real_record_time--;
                 handler_read.sendEmptyMessageDelayed(1, 1000);
             }
             else
             {
-                Reciprocal(real_record_time);
+                showCountdown(real_record_time);
                 handler_read.removeMessages(1);
             }
         }
@@ -1729,7 +1729,7 @@ public class StudyActivity extends Activity
     /**
      * Formats seconds as mm:ss with no hour wrap: 75 gives "01:15".
      */
-    private void Reciprocal(int time)
+    private void showCountdown(int time)
     {
         int minute = time / 60;
         int second = time % 60;
@@ -1771,7 +1771,7 @@ public class StudyActivity extends Activity
         initRead();
         initVideo();
         initExpression();
-        Title.setText(voaTemp.title);
+        titleView.setText(voaTemp.title);
         container.removeAllViews();
         container.addView(video);
         currentPage = 1;

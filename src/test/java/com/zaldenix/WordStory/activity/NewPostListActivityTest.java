@@ -71,7 +71,7 @@ public class NewPostListActivityTest extends AppTest {
 		npl.findViewById(R.id.category).performClick();
 		CategoryDialog dialog = (CategoryDialog) ShadowDialog.getLatestDialog();
 		Device.waitFor(() -> dialog.gridview.getChildCount() == 9, 3000);
-		GridView grid = which == 0 ? dialog.news : dialog.gridview;
+		GridView grid = which == 0 ? dialog.gridviewAll : dialog.gridview;
 		int at = which == 0 ? 0 : which - 1;
 		grid.performItemClick(grid.getChildAt(at), at, at);
 		Device.waitFor(() -> false, 500);

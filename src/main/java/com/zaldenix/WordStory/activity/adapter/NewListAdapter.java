@@ -46,7 +46,7 @@ import java.util.List;
  */
 public class NewListAdapter extends BaseAdapter
 {
-	public int DownLoadState;
+	public int downLoadState;
 	public class ViewHolder {
 		public TextView name;
 		public TextView time;
@@ -70,7 +70,7 @@ public class NewListAdapter extends BaseAdapter
 	private VoaOp vop;
 	AlertDialog alertDialog;
 	private Voa voa;
-	private int isConnect;
+	private int netType;
 	
 
 	public NewListAdapter(Context context)
@@ -96,8 +96,8 @@ public class NewListAdapter extends BaseAdapter
 		mList.addAll(voasTemps);
 		// Each call starts another thread that walks the whole list again, not only the items just
 		// added.
-		DownloadImgThread = getDownloadImgThread();
-		DownloadImgThread.start();
+		downloadImgThread = getDownloadImgThread();
+		downloadImgThread.start();
 	}
 
 	
@@ -165,7 +165,7 @@ public class NewListAdapter extends BaseAdapter
 		return position;
 	}
 
-	public DownloadImgThread DownloadImgThread;
+	public DownloadImgThread downloadImgThread;
 
 
 	public View getView(int position, View convertView, ViewGroup parent)
@@ -226,20 +226,20 @@ public class NewListAdapter extends BaseAdapter
 		// downloaded.
 		if(state.equals("0")){
 			//未下载
-			DownLoadState=0;
+			downLoadState=0;
 		}else if(state.equals("1"))
 		{
 			if(currentPercent<100&&currentPercent>=0)
 			{
 				//下载中
-				DownLoadState=1;
+				downLoadState=1;
 			}else if(currentPercent==100)
 			{
 				//已下载
-				DownLoadState=2;
+				downLoadState=2;
 			}
 		}
-		switch (DownLoadState) {
+		switch (downLoadState) {
 		case 0:
 			//未下载
 			viewHolder.down.setBackgroundResource(R.drawable.download);
@@ -288,15 +288,15 @@ public class NewListAdapter extends BaseAdapter
 				voa=curVoa;
 				downloadHolder=rowHolder;
 //				判断网络的连接状态，根据连接状态提示用户
-				isConnect = new NetWorkState(mContext)
+				netType = new NetWorkState(mContext)
 						.getAPNType();
 				// Type 0 means no connection; type 1 asks first unless "remember_download_ok" is
 				// set; any other type downloads directly.
-				if (isConnect == 0) {
+				if (netType == 0) {
 					CustomToast.showToast(mContext,
 							R.string.category_check_network,
 							1000);
-				} else if (isConnect == 1) {
+				} else if (netType == 1) {
 					
 					if (!ConfigManager.Instance().loadBoolean(
 							"remember_download_ok")) {
@@ -475,8 +475,8 @@ public class NewListAdapter extends BaseAdapter
 				notifyDataSetChanged();
 				break;
 			case 1:
-				DownloadImgThread = getDownloadImgThread();
-				DownloadImgThread.start();
+				downloadImgThread = getDownloadImgThread();
+				downloadImgThread.start();
 				break;
 			case 2:
 				CustomToast.showToast(mContext,

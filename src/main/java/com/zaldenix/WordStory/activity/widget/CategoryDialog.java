@@ -17,7 +17,7 @@ import java.util.Map;
 
 public class CategoryDialog extends Dialog {
 	public GridView gridview;
-	public GridView news;
+	public GridView gridviewAll;
 	/**
 	 * The text and image arrays pair by index and must keep equal length, since the loop is
 	 * bounded by the image array.
@@ -40,7 +40,7 @@ public class CategoryDialog extends Dialog {
 
 	/**
 	 * Only the single-argument constructor sets the layout and builds the grids; with this or the
-	 * next constructor gridview and news stay null.
+	 * next constructor gridview and gridviewAll stay null.
 	 */
 	public CategoryDialog(Context context, int theme) {
 		super(context, theme);
@@ -78,8 +78,8 @@ public class CategoryDialog extends Dialog {
 
 		SimpleAdapter adapter1 = new SimpleAdapter(getContext(), items1,
 				R.layout.grid_item, item_text, item_int);
-		news = (GridView) findViewById(R.id.gridview1);
-		news.setVisibility(View.VISIBLE);
-		news.setAdapter(adapter1);
+		gridviewAll = (GridView) findViewById(R.id.gridview1);
+		gridviewAll.setVisibility(View.VISIBLE);
+		gridviewAll.setAdapter(adapter1);
 	}
 }
